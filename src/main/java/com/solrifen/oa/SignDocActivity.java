@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.solrifen.wmci.utile.AsyncHttpCilentUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
