@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.http.SslError;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -27,6 +28,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.solrifen.scut.R;
 import com.solrifen.wmci.basee.activity.BaseActivity;
 import com.solrifen.wmci.basee.service.BindService;
@@ -518,6 +520,13 @@ public class LoadBindServerActivity extends BaseActivity {
 
 	@SuppressLint("NewApi")
 	private void initFlashFile(String flashUrl) {
+		flashFileUrl = flashUrl;
+		imageLoader.loadImage(flashFileUrl, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				rlBg.setBackground(new BitmapDrawable(getResources(), loadedImage));
+			}
+		});
 	}
 
 	private void initHtmlZip() {
