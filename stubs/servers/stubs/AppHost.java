@@ -56,11 +56,20 @@ public class AppHost {
 	private boolean print;
 	private final Map<Object, String> shown = new HashMap<>();
 
+	public static SelectServer selectServer;
+	public static SchoolServer schoolServer;
+
 	/** 启动两个替身服务器；已在运行（本进程的另一个类加载器启动的）时不再启动 */
 	public static void startServers() throws Exception {
 		try {
-			new SelectServer("127.0.0.1", 80, DATA).start();
-			new SchoolServer("127.0.0.1", 18561, DATA).start();
+			if (selectServer == null || !selectServer.isAlive()) {
+				selectServer = new SelectServer("127.0.0.1", 80, DATA);
+				selectServer.start();
+			}
+			if (schoolServer == null) {
+				schoolServer = new SchoolServer("127.0.0.1", 18561, DATA);
+				schoolServer.start();
+			}
 		} catch (BindException e) {
 			// 已在运行
 		}
