@@ -55,7 +55,9 @@ public class LocalRequestImp implements IRequestInterface {
 				}
 				devManager.signDoc(aCallBack,data);
 			}else if("getNetworkState".equals(methodName)){
-				devManager.getNetworkState();
+				aCallBack.callback(devManager.getNetworkState());
+			}else if("takePhotos".equals(methodName)){
+				devManager.takePhotos(aCallBack);
 			}
 		}else if("MRemoteBizManager".equals(aRequestEntity.getManagerName())){
 			String methodName = aRequestEntity.getMethodName();
@@ -133,6 +135,8 @@ public class LocalRequestImp implements IRequestInterface {
 				return msgManager.getPushMsgList(aRequestEntity.getArgs().toString());
 			}else if("getPushId".equals(method)){
 				return JPushUtil.getPushId(activity);
+			}else if("clearPushMsg".equals(method)){
+				msgManager.clearPushMsg();
 			}
 		}else if("MCacheManager".equals(aRequestEntity.getManagerName())){
 			String method = aRequestEntity.getMethodName();
@@ -154,6 +158,12 @@ public class LocalRequestImp implements IRequestInterface {
 			String method = aRequestEntity.getMethodName();
 			if("getServerInfo".equals(method)){
 				return serverManager.getServerInfo();
+			}else if("putSelectedServerInfo".equals(method)){
+				try {
+					serverManager.putSelectedServerInfo(JSONUtil.writeEntityToJSONString(aRequestEntity.getArgs()));
+				} catch (Exception e) {
+					LogWmci.v("解析参数出错");
+				}
 			}
 		}else if("MAppManager".equals(aRequestEntity.getManagerName())){
 			String method = aRequestEntity.getMethodName();

@@ -48,7 +48,7 @@ public class MconfigManager extends BaseManager {
 	 * 设置夜间模式。
 	 */
 	public void setNightMode(final Context aContext, final String aNightMode) {
-		// Only passes the quiet period to JPush. Nothing is stored in MconfigDataBase. Malformed
+		// Passes the quiet period to JPush and stores it for the current school and user. Malformed
 		// JSON and errors are swallowed, and in that case nothing changes.
 		try {
 			JsonNode nightMode = JSONUtil.parseJSONString(aNightMode);
@@ -62,6 +62,15 @@ public class MconfigManager extends BaseManager {
 			int endMinute = nightMode.get("endminute").asInt(0);
 
 			JPushUtil.setNightModel(aContext, startHour, startMinute, endHour, endMinute);
+
+			// 相同的开始与结束时间表示不免打扰
+			NightMode mode = new NightMode();
+			mode.setStarttime(startHour);
+			mode.setEndtime(endHour);
+			mode.setNightmode(startHour != endHour || startMinute != endMinute);
+			String userid = WmciApplication.getWmciApplication().getLoginInfo().getUserid();
+			String serverid = MainifastService.getInstance(context).getMainifest().getSchoolid();
+			new MconfigDataBase(context).setNightMode(mode, serverid, userid);
 		} catch (Exception e) {
 
 		}

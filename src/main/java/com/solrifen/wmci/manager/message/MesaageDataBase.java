@@ -63,7 +63,7 @@ public class MesaageDataBase extends BaseDatabase {
 			String sql = "select * from " + C_sDataBaseTable_Name_message
 					+ " limit ?,?";
 			cursor = mDatabase.rawQuery(sql, new String[] {
-					String.valueOf(aIndex), String.valueOf(Integer.parseInt(aIndex) + Integer.parseInt(aCount)) });
+					String.valueOf(aIndex), String.valueOf(aCount) });
 
 			// An empty result leaves the list empty rather than null.
 			if ((cursor != null) && (cursor.getCount() >= 1)) {

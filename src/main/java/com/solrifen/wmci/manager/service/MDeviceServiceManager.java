@@ -15,6 +15,7 @@ import com.solrifen.wmci.entity.Mainifest;
 import com.solrifen.wmci.js.IRequestCallBackInterface;
 import com.solrifen.wmci.manager.BaseManager;
 import com.solrifen.wmci.manager.account.entity.LoginInfo;
+import com.solrifen.wmci.manager.config.MconfigManager;
 import com.solrifen.wmci.manager.file.OperatFileManager;
 import com.solrifen.wmci.utile.SdcardUtils;
 
@@ -39,7 +40,7 @@ public class MDeviceServiceManager extends BaseManager {
 	 * @return
 	 */
 	public String getNetworkState() {
-		String state = null;
+		String state = new MconfigManager(context).getNetworkState() + "";
 		return state;
 
 	}

@@ -199,7 +199,7 @@ public class AccountItemForDataBase {
     	account.setProxyusername(this.proxyusername);
     	account.setSavepass(this.savepass);
     	account.setServerurl(this.serverurl);
-    	account.setUsername(this.proxyusername);
+    	account.setUsername(this.username);
     	account.setLoginpass(this.longinpass);
     	
     	account.setSchoolid(this.serverID);
