@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -78,6 +79,8 @@ public class AppHost {
 	public AppHost() {
 		// 设备有SD卡
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		ShadowAlertDialog.reset();
 	}
 
 	/** 按应用的 Intent 启动一个 Activity；singleTask/singleTop 且已存在时交给它的 onNewIntent */
@@ -106,8 +109,13 @@ public class AppHost {
 	/** 运行一次主线程消息循环，处理应用启动的 Activity、结束的 Activity */
 	public void step() {
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent started;
-		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+		// 取出的顺序是后启动的在前
+		List<Intent> intents = new ArrayList<>();
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			intents.add(0, next);
+		}
+		for (Intent started : intents) {
 			Activity caller = top();
 			if (started.getComponent() != null && PACKAGE.equals(started.getComponent().getPackageName())) {
 				Activity activity = launch(started);

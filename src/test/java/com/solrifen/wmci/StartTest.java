@@ -144,10 +144,9 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void splashPictureBecomesLoadingCover() {
 		Activity load = start(null);
-		waitFor(() -> load.findViewById(R.id.rl_load_bg).getBackground() instanceof BitmapDrawable);
-		BitmapDrawable cover = (BitmapDrawable) load.findViewById(R.id.rl_load_bg).getBackground();
 		// 学校的闪屏图片是 32x48，占位图 load 是 48x48
-		assertEquals(32, cover.getBitmap().getWidth());
+		waitFor(() -> load.findViewById(R.id.rl_load_bg).getBackground() instanceof BitmapDrawable
+				&& ((BitmapDrawable) load.findViewById(R.id.rl_load_bg).getBackground()).getBitmap().getWidth() == 32);
 	}
 
 	static byte[] readAll(File f) {
