@@ -72,13 +72,9 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void selectServerDownFallsBackToSchoolIdManifestOnDisk() throws Exception {
 		startToMain();
-		newProcess();
-		AppHost.selectServer.stop();
 		Bundle extras = new Bundle();
 		extras.putString(LoadBindServerActivity.C_sLoadBind_SchoolID, "10561");
-		start(extras);
-		waitFor(() -> host.top() instanceof MainActivity && url(host.top()) != null);
-		assertTrue(url(host.top()).endsWith("/10561/html/login.html"));
+		restartWithSelectServerDownOpens10561(extras);
 	}
 
 	@Test
@@ -86,19 +82,20 @@ public class StartTest extends AppTestBase {
 		MainActivity main = startToMain();
 		bridge(main).reqeustNative("{\"type\":1,\"managerName\":\"MAccountManager\",\"methodName\":\"setDefaultAccount\",\"args\":{\"username\":\"张三\",\"loginname\":\"zhangsan\"}}");
 		new File(SdcardUtils.getDirectoryByName(main, "wmci"), "bindService.json").delete();
-		newProcess();
-		AppHost.selectServer.stop();
-		start(null);
-		waitFor(() -> host.top() instanceof MainActivity && url(host.top()) != null);
-		assertTrue(url(host.top()).endsWith("/10561/html/login.html"));
+		restartWithSelectServerDownOpens10561(null);
 	}
 
 	@Test
 	public void selectServerDownFallsBackToStoredBinding() throws Exception {
 		startToMain();
+		restartWithSelectServerDownOpens10561(null);
+	}
+
+	/** 新的应用进程，选择学校服务器不可用时启动，应打开 10561 的登录页 */
+	private void restartWithSelectServerDownOpens10561(Bundle extras) throws Exception {
 		newProcess();
 		AppHost.selectServer.stop();
-		start(null);
+		start(extras);
 		waitFor(() -> host.top() instanceof MainActivity && url(host.top()) != null);
 		assertTrue(url(host.top()).endsWith("/10561/html/login.html"));
 	}
