@@ -3,8 +3,10 @@ package com.solrifen.oa;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 /**
  * 画笔颜色选择对话框
@@ -32,12 +34,16 @@ public class ColorPickerDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setTitle("画笔颜色");
 		LinearLayout layout = new LinearLayout(getContext());
+		// 浅色底，各颜色（包括黑色）都看得清
+		layout.setBackgroundColor(0xFFF2F2F2);
 		int size = (int) (48 * getContext().getResources().getDisplayMetrics().density);
 		for (final int color : COLORS) {
-			View item = new View(getContext());
+			TextView item = new TextView(getContext());
 			item.setBackgroundColor(color);
-			// 当前颜色半透明显示
-			item.setAlpha(color == initialColor ? 0.4f : 1f);
+			// 当前颜色标上白字“当前”
+			item.setText(color == initialColor ? "当前" : "");
+			item.setTextColor(0xFFFFFFFF);
+			item.setGravity(Gravity.CENTER);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
 			lp.setMargins(8, 8, 8, 8);
 			item.setOnClickListener(new View.OnClickListener() {

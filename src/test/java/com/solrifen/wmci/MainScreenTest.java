@@ -51,6 +51,16 @@ public class MainScreenTest extends BridgeTestBase {
 	}
 
 	@Test
+	public void cloudSignStartWhileRunningLogsIn() {
+		main = startToMain();
+		Bundle extras = new Bundle();
+		extras.putString("m_sign", "sign-lisi");
+		start(extras);
+		waitFor(() -> url(main) != null && url(main).endsWith("/home.html") && host.top() == main);
+		assertEquals("u002", WmciApplication.getWmciApplication().getLoginInfo().getUserid());
+	}
+
+	@Test
 	public void remoteLogoutEndsTheSession() {
 		startAndLogin();
 		assertTrue(async(2, "MAccountManager", "logout", "null").get("success").asBoolean());

@@ -117,6 +117,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 
 		mainifest = (Mainifest) intent.getSerializableExtra("mainifest");
 
