@@ -19,8 +19,8 @@ import fi.iki.elonen.NanoHTTPD;
 
 /**
  * 学校服务器的替身（stand-in），在本机 127.0.0.1 上应答，各学校在 /学校ID/ 下（即清单里的 serverurl）。
- * 数据在 stubs/data/schools/学校ID/：MAINIFEST.json、页面目录 pages（页面包由它现场打成zip）、闪屏图片、安装包、
- * 用户表 users.json 和已存的资源 resources/资源ID/文件名。
+ * 数据在 stubs/data/schools/学校ID/：MAINIFEST.json、闪屏图片、安装包、用户表 users.json 和已存的资源 resources/资源ID/文件名；
+ * 各学校共用的页面目录 stubs/data/pages（页面包由它现场打成zip）。
  * 服务路径按清单的 service：login 校验用户并开会话；execcmd 处理注销、推送检查，其他命令回答错误；
  * uploadresource 为有效会话保存上传的文件并回答其路径；downloadresource/ID/NAME 回答已存文件或HTML错误页。
  */
@@ -33,6 +33,7 @@ public class SchoolServer extends NanoHTTPD {
 
 	private final ObjectMapper mapper = new ObjectMapper();
 	private final File schoolsDir;
+	private final File pagesDir;
 	/** 会话：cacheKey -> 用户 */
 	private final Map<String, JsonNode> sessions = new ConcurrentHashMap<String, JsonNode>();
 	/** 上传的文件：学校ID/路径 -> 内容 */
@@ -41,6 +42,7 @@ public class SchoolServer extends NanoHTTPD {
 	public SchoolServer(String host, int port, File dataDir) {
 		super(host, port);
 		this.schoolsDir = new File(dataDir, "schools");
+		this.pagesDir = new File(dataDir, "pages");
 	}
 
 	@Override
@@ -60,7 +62,7 @@ public class SchoolServer extends NanoHTTPD {
 				session.parseBody(files);
 			}
 			if (path.equals(mainifest.get("htmlzip").get("androidphone").asText())) {
-				return bytes("application/zip", zip(new File(school, "pages")));
+				return bytes("application/zip", zip(pagesDir));
 			}
 			if (path.equals(service.get("login").asText())) {
 				return login(school, mapper.readTree(files.get("postData")).get("execcmd"));
