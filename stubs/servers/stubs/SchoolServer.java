@@ -38,6 +38,8 @@ public class SchoolServer extends NanoHTTPD {
 	private final Map<String, JsonNode> sessions = new ConcurrentHashMap<String, JsonNode>();
 	/** 上传的文件：学校ID/路径 -> 内容 */
 	private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
+	/** 为真时页面包下载中途出错（测试用） */
+	public volatile boolean zipBroken;
 
 	public SchoolServer(String host, int port, File dataDir) {
 		super(host, port);
@@ -62,6 +64,9 @@ public class SchoolServer extends NanoHTTPD {
 				session.parseBody(files);
 			}
 			if (path.equals(mainifest.get("htmlzip").get("androidphone").asText())) {
+				if (zipBroken) {
+					return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, "application/zip", "PK");
+				}
 				return bytes("application/zip", zip(pagesDir));
 			}
 			if (path.equals(service.get("login").asText())) {

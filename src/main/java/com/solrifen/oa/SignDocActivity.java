@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
@@ -21,8 +22,8 @@ import com.solrifen.wmci.utile.AsyncHttpCilentUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.UUID;
 
 import org.apache.http.Header;
@@ -167,10 +168,12 @@ public class SignDocActivity extends Activity implements ColorPickerDialog.OnCol
 				public void onSuccess(int statusCode, Header[] headers, File file) {
 					Bitmap bmp;
 					try {
-						bmp = BitmapFactory.decodeStream(new FileInputStream(file));
+						FileInputStream in = new FileInputStream(file);
+						bmp = BitmapFactory.decodeStream(in);
+						in.close();
 						myView.sign(bmp);
 						pd.cancel();
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
@@ -204,6 +207,7 @@ public class SignDocActivity extends Activity implements ColorPickerDialog.OnCol
 			fOut.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "签批保存失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 

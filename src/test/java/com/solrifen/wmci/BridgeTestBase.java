@@ -26,8 +26,12 @@ public abstract class BridgeTestBase extends AppTestBase {
 
 	/** 页面的登录请求，返回服务器的回答 */
 	protected JsonNode login(String loginname, String loginpass) {
-		return async(2, "MAccountManager", "login", "{\"parsetype\":0,\"execcmd\":{\"cmdid\":\"15450B1C-3030-4574-BA18-75DCCE2AE9C4\","
-				+ "\"execparams\":{\"loginname\":\"" + loginname + "\",\"loginpass\":\"" + loginpass + "\"}}}");
+		return async(2, "MAccountManager", "login", loginArgs(loginname, loginpass));
+	}
+
+	static String loginArgs(String loginname, String loginpass) {
+		return "{\"parsetype\":0,\"execcmd\":{\"cmdid\":\"15450B1C-3030-4574-BA18-75DCCE2AE9C4\","
+				+ "\"execparams\":{\"loginname\":\"" + loginname + "\",\"loginpass\":\"" + loginpass + "\"}}}";
 	}
 
 	/** 同步请求，返回结果 */

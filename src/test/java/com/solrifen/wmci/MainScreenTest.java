@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -13,7 +15,11 @@ import android.widget.TextView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.solrifen.scut.R;
 import com.solrifen.wmci.ui.MainActivity;
+import com.solrifen.wmci.utile.JSONUtil;
 import com.solrifen.wmci.utile.SharedPreferencesUtile;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,6 +64,36 @@ public class MainScreenTest extends BridgeTestBase {
 		start(extras);
 		waitFor(() -> url(main) != null && url(main).endsWith("/home.html") && host.top() == main);
 		assertEquals("u002", WmciApplication.getWmciApplication().getLoginInfo().getUserid());
+	}
+
+	@Test
+	public void eachAnswerGoesToItsOwnRequest() throws Exception {
+		main = startToMain();
+		// 登录的回答还没回来，页面又发出一个请求
+		send(2, "MAccountManager", "login", loginArgs("zhangsan", "123456"));
+		bridge(main).reqeustNative("{\"type\":1,\"async\":true,\"requestID\":\"r2\",\"managerName\":\"MDeviceServiceManager\",\"methodName\":\"getNetworkState\",\"args\":null}");
+		waitFor(() -> url(main).contains("u001"));
+		String u = url(main);
+		assertEquals("r1", JSONUtil.parseJSONString(u.substring(RESPONSE.length(), u.length() - 1)).get("requestID").asText());
+	}
+
+	@Test
+	public void unreadableRequestIsAnsweredOnTheMainThread() throws Exception {
+		main = startToMain();
+		String page = url(main);
+		// 页面的请求在 JavaBridge 线程上到达
+		HandlerThread javaBridge = new HandlerThread("JavaBridge");
+		javaBridge.start();
+		CountDownLatch done = new CountDownLatch(1);
+		new Handler(javaBridge.getLooper()).post(() -> {
+			bridge(main).reqeustNative("{not json");
+			done.countDown();
+		});
+		assertTrue(done.await(10, TimeUnit.SECONDS));
+		javaBridge.quit();
+		assertEquals(page, url(main));
+		host.step();
+		assertTrue(url(main).startsWith("javascript:responseFromNative('"));
 	}
 
 	@Test

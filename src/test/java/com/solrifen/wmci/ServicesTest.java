@@ -103,6 +103,7 @@ public class ServicesTest extends BridgeTestBase {
 		assertTrue(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().endsWith("/temp/aa.jpg"));
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals("拍照成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(response().get("resourcename").asText().endsWith("/temp/aa.jpg"));
 	}
 
 	@Test
@@ -119,6 +120,7 @@ public class ServicesTest extends BridgeTestBase {
 		assertEquals("login", sync("MAppManager", "getServicePath", "\"login\""));
 		assertEquals("", sync("MAppManager", "getServicePath", "\"nothing\""));
 		assertEquals("/home.html", sync("MAppManager", "getMainifestVal", "\"initpage.home\""));
+		assertNull(sync("MAppManager", "getMainifestVal", "\"initpage.nothing.here\""));
 		assertEquals("10561", JSONUtil.parseJSONString(sync("MServerManager", "getServerInfo", "null")).get("schoolid").asText());
 		sync("MServerManager", "putSelectedServerInfo", "{\"bindserver\":{\"schoolid\":\"10562\",\"serverurl\":\"http://127.0.0.1:18561/10562/\"}}");
 		assertEquals("10562", BindService.getInstance(main).getBindserverBig().getBindserver().getSchoolid());
@@ -140,17 +142,20 @@ public class ServicesTest extends BridgeTestBase {
 	@Test
 	public void settingsPerSchoolAndUser() throws Exception {
 		startAndLogin();
+		assertEquals("true", sync("MConfigManager", "getMessageSound", "null"));
+		sync("MConfigManager", "setMessageSound", "\"false\"");
+		assertEquals("false", sync("MConfigManager", "getMessageSound", "null"));
+
+		// 设置行由 setMessageSound 建立，夜间模式仍是默认的
 		JsonNode night = JSONUtil.parseJSONString(sync("MConfigManager", "getNightMode", "null"));
 		assertFalse(night.get("nightmode").asBoolean());
+		assertEquals(20, night.get("starttime").asInt());
 		sync("MConfigManager", "setNightMode", "{\"starthour\":22,\"startminute\":30,\"endhour\":7,\"endminute\":0}");
 		night = JSONUtil.parseJSONString(sync("MConfigManager", "getNightMode", "null"));
 		assertTrue(night.get("nightmode").asBoolean());
 		assertEquals(22, night.get("starttime").asInt());
 		assertEquals(7, night.get("endtime").asInt());
 		assertEquals("22:30-7:0", main.getSharedPreferences("jpush_stand_in", 0).getString("silence", null));
-
-		assertEquals("true", sync("MConfigManager", "getMessageSound", "null"));
-		sync("MConfigManager", "setMessageSound", "\"false\"");
 		assertEquals("false", sync("MConfigManager", "getMessageSound", "null"));
 
 		sync("MConfigManager", "setAllowReceiveMsg", "\"false\"");

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.solrifen.scut.R;
 import com.solrifen.wmci.basee.service.BindService;
@@ -19,7 +21,10 @@ import com.solrifen.wmci.ui.UpdateApkActivity;
 import com.solrifen.wmci.utile.SdcardUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -105,6 +110,59 @@ public class StartTest extends AppTestBase {
 		Activity load = start(null);
 		waitFor(() -> url(load) != null);
 		assertEquals(SELECT_PAGE, url(load));
+		// 页面中的链接：选择学校服务器的留在应用里，其他的交给浏览器
+		WebView webView = load.findViewById(R.id.wv_wmci_main);
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		client.shouldOverrideUrlLoading(webView, SELECT_PAGE + "?abc");
+		assertEquals(SELECT_PAGE + "?abc", url(load));
+		client.shouldOverrideUrlLoading(webView, "http://other.example/a.html");
+		host.step();
+		assertEquals(SELECT_PAGE + "?abc", url(load));
+		assertEquals("http://other.example/a.html", host.deviceIntents.get(0).getDataString());
+	}
+
+	@Test
+	public void corruptManifestOfGivenSchoolShowsSelectPage() throws Exception {
+		startToMain();
+		Files.write(new File(schoolDir("10561"), "MAINIFEST.json").toPath(), "{".getBytes());
+		newProcess();
+		AppHost.selectServer.stop();
+		Bundle extras = new Bundle();
+		extras.putString(LoadBindServerActivity.C_sLoadBind_SchoolID, "10561");
+		Activity load = start(extras);
+		waitFor(() -> url(load) != null);
+		assertEquals(SELECT_PAGE, url(load));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("解析MAINIFEST.json失败！"));
+	}
+
+	@Test
+	public void failedPagePackageDownloadIsFetchedAgainNextStart() throws Exception {
+		AppHost.schoolServer.zipBroken = true;
+		try {
+			Activity load = start(null);
+			waitFor(() -> url(load) != null);
+			assertEquals(SELECT_PAGE, url(load));
+			assertFalse(SdcardUtils.getDataFile(load, "html/androidphone.zip").exists());
+		} finally {
+			AppHost.schoolServer.zipBroken = false;
+		}
+		newProcess();
+		assertTrue(url(startToMain()).endsWith("/10561/html/login.html"));
+	}
+
+	@Test
+	public void pagePackageFoldersSharingAPrefixKeepTheirNames() throws Exception {
+		File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pages.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			for (String name : new String[] { "site/a.html", "site2/b.html" }) {
+				out.putNextEntry(new ZipEntry(name));
+				out.write(name.getBytes());
+			}
+		}
+		File dir = new File(zip.getParentFile(), "pages");
+		SdcardUtils.unZipFiles(zip, dir.getAbsolutePath() + "/");
+		assertTrue(new File(dir, "site/a.html").isFile());
+		assertTrue(new File(dir, "site2/b.html").isFile());
 	}
 
 	@Test

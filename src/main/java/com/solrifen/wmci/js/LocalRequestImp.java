@@ -74,7 +74,7 @@ public class LocalRequestImp implements IRequestInterface {
 				op.downLoadFile(data,aCallBack);
 			}else if("viewFile".equals(methodName)){
 				OperatFileManager operatFile = new OperatFileManager(this.activity);
-				operatFile.viewFile(aRequestEntity.getArgs().toString());
+				operatFile.viewFile(aRequestEntity.getArgs() == null ? null : aRequestEntity.getArgs().toString());
 			}
 		}
 	}
@@ -132,7 +132,7 @@ public class LocalRequestImp implements IRequestInterface {
 			if("getShowPushMsg".equals(method)){
 				return msgManager.getShowPushMsg();
 			}else if("getPushMsgList".equals(method)){
-				return msgManager.getPushMsgList(aRequestEntity.getArgs().toString());
+				return msgManager.getPushMsgList(aRequestEntity.getArgs() == null ? null : aRequestEntity.getArgs().toString());
 			}else if("getPushId".equals(method)){
 				return JPushUtil.getPushId(activity);
 			}else if("clearPushMsg".equals(method)){
@@ -170,14 +170,14 @@ public class LocalRequestImp implements IRequestInterface {
 			MAppManager manager = new MAppManager(activity);
 			
 			if("getServicePath".equals(method)){
-				return manager.getServicePath(aRequestEntity.getArgs().toString());
+				return manager.getServicePath(aRequestEntity.getArgs() == null ? null : aRequestEntity.getArgs().toString());
 			}else if("getAppUrl".equals(method)){
 				String aUrl = "";
 				if(aRequestEntity.getArgs()!=null)
 					aUrl = aRequestEntity.getArgs().toString();
 				return manager.getAppUrl(aUrl);
 			}else if("getMainifestVal".equals(method)){
-				String key = aRequestEntity.getArgs().toString();
+				String key = aRequestEntity.getArgs() == null ? "" : aRequestEntity.getArgs().toString();
 				return MainifastService.getMainifestVal(activity, key);
 			}else if("getDeviceModel".equals(method)){
 				return WmciUtil.getDeviceName(); 
@@ -199,9 +199,9 @@ public class LocalRequestImp implements IRequestInterface {
 				
 				configManager.setNightMode(activity,data);
 			}else if("setMessageSound".equals(method)){
-				configManager.setMessageSound(aRequestEntity.getArgs().toString());
+				configManager.setMessageSound(aRequestEntity.getArgs() == null ? null : aRequestEntity.getArgs().toString());
 			}else if("setAllowReceiveMsg".equals(method)){
-				String param = aRequestEntity.getArgs().toString();
+				String param = aRequestEntity.getArgs() == null ? null : aRequestEntity.getArgs().toString();
 				configManager.setAllowReceiveMsg(param);
 				if("true".equals(param)){
 					JPushUtil.startJPush(activity);

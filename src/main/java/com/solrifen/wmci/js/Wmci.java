@@ -99,7 +99,7 @@ public class Wmci {
 	public void login(String aServerUrl, String aLoginName,
 			String aLoginPass, final String aCallBack) {
 		final String callBack = aCallBack;
-		RequestParams params = new RequestParams();
+		RequestParams params = new RequestParams("loginname", aLoginName, "loginpass", aLoginPass);
 		asyncHttpClient.post(aServerUrl, params,
 				new TextHttpResponseHandler() {
 					@Override
@@ -166,7 +166,7 @@ public class Wmci {
 				.getMetrics(mDisplayMetrics);
 		int W = mDisplayMetrics.widthPixels;
 		int H = mDisplayMetrics.heightPixels;
-		return "{width:" + W + ",heigh:" + H + "}";
+		return "{\"width\":" + W + ",\"height\":" + H + "}";
 	}
 
 	@JavascriptInterface

@@ -88,11 +88,18 @@ public final class WmciMobileJS {
         	} catch (Exception e) {
         		LogWmci.v("转化请求参数出错：" + e.toString());
         		e.printStackTrace();
-        		String erro = BaseManager.getErrorObj("转化请求参数出错：" + e.toString(), "1", "");
-        		wv.loadUrl("javascript:responseFromNative('" + toJsStringLiteral(erro) + "')");
-        		Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
+        		final String erro = BaseManager.getErrorObj("转化请求参数出错：" + e.toString(), "1", "");
+        		wv.post(new Runnable() {
+        			@Override
+        			public void run() {
+        				wv.loadUrl("javascript:responseFromNative('" + toJsStringLiteral(erro) + "')");
+        			}
+        		});
+        		Toast.makeText(activity, "转化请求参数出错", Toast.LENGTH_SHORT).show();
         		return erro;
         	}
+        	// 回调中用本次请求，不用之后的请求覆盖的成员变量
+        	final RequestEntity requestEntity = this.requestEntity;
         	
         	if (1 == requestEntity.getType()) {
         		if (requestEntity.isAsync()) {

@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -119,7 +120,12 @@ public class LoadBindServerActivity extends BaseActivity {
 			}
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// 只有选择学校服务器的页面在此打开（页面可调用 wmci_android），其他地址交给浏览器
+				if (Uri.parse(LoadBindServerActivity.url).getHost().equals(Uri.parse(url).getHost())) {
+					view.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 		});
@@ -314,8 +320,13 @@ public class LoadBindServerActivity extends BaseActivity {
 					Mainifest mainifest = null;
 					try{
 						mainifest = MainifastService.getInstance(getApplicationContext()).reloadMainifest(schoolID);
-					}catch(Exception ex){
-						Toast.makeText(LoadBindServerActivity.this, "解析MAINIFEST.json失败！"+ex.toString(), Toast.LENGTH_LONG).show();
+					}catch(final Exception ex){
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(LoadBindServerActivity.this, "解析MAINIFEST.json失败！"+ex.toString(), Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 					if(mainifest != null){
 						bindServerBig = new BindserverBig();
@@ -559,7 +570,7 @@ public class LoadBindServerActivity extends BaseActivity {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, Throwable arg2,
 					File arg3) {
-				arg3.deleteOnExit();
+				arg3.delete();
 				Toast.makeText(LoadBindServerActivity.this, "下载html页面包失败"+fileUrl, Toast.LENGTH_LONG)
 						.show();
 				toSet(url);

@@ -121,7 +121,11 @@ public class ShowpushmsgActivity extends BaseActivity{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == KeyEvent.KEYCODE_BACK) &&webView.canGoBack()) { //表示按返回键时的操作   
+		if ((keyCode == KeyEvent.KEYCODE_BACK) &&webView.canGoBack()) { //有历史时返回前一页
+			webView.goBack();
+			return true;
+		}
+		if (keyCode == KeyEvent.KEYCODE_BACK) { //表示按返回键时的操作   
 			new AlertDialog.Builder(ShowpushmsgActivity.this)
 	        .setTitle("确认")  
 	        .setMessage("是否退出客户端？")  

@@ -185,7 +185,7 @@ public class SdcardUtils {
     			break;
     		}else if(sameRootStr==""){
     			sameRootStr =  zipEntryName.substring(0,zipEntryName.indexOf("/"));
-    		}else if(!zipEntryName.startsWith(sameRootStr)){
+    		}else if(!zipEntryName.startsWith(sameRootStr + "/")){
     			//如果解压的目录不完全相同不去除
     			sameRootStr="";
     			break;
@@ -217,6 +217,7 @@ public class SdcardUtils {
     		}
     		// 判断文件全路径是否为文件夹,如果是则不需要解压
     		if (new File(outPath).isDirectory()) {
+    			  in.close();
     			  continue;
     	    }
 
@@ -339,7 +340,8 @@ public class SdcardUtils {
 	 * @return
 	 */
 	public static boolean copyFile(File src, File dst) {
-		// Returns true only if opening both files and the single transferTo call throw nothing.
+		// Returns true only if opening both files and the transferTo calls throw nothing.
+		// transferTo may move fewer bytes than asked, so it is repeated until all are copied.
 		// dst is overwritten.
 		boolean isok = false;
 		FileInputStream inStream = null;
@@ -351,7 +353,9 @@ public class SdcardUtils {
 			outStream = new FileOutputStream(dst);
 			inChannel = inStream.getChannel();
 			outChannel = outStream.getChannel();
-			inChannel.transferTo(0, inChannel.size(), outChannel);
+			for (long done = 0, size = inChannel.size(); done < size; ) {
+				done += inChannel.transferTo(done, size - done, outChannel);
+			}
 			isok = true;
 			LogWmci.v("==============复制文件成功：");
 		} catch (IOException e) {

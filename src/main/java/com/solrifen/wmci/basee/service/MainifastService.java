@@ -60,7 +60,7 @@ public class MainifastService {
 						Mainifest.class);
 			} catch (Exception e) {
 				Log.d("wmci", e.toString());
-				f.deleteOnExit();
+				f.delete();
 			}
 		}
 
@@ -76,12 +76,12 @@ public class MainifastService {
 			String[] keys = key.split("\\.");
 			if (keys.length > 1) {
 				for (int i = 0; i < keys.length - 1; i++) {
-					obj = obj.get(keys[i]);
+					obj = obj.path(keys[i]);
 				}
 				key = keys[keys.length - 1];
 			}
 
-			rt = obj.get(key).asText(null);
+			rt = obj.path(key).asText(null);
 		}
 
 		return rt;

@@ -275,7 +275,7 @@ public class MAccountManager extends BaseManager {
 
 		dataBase.deleteAccountItem(accountItem);
 		AccountItem accountItemdef = getDefAccount();
-		if (accountItemdef != null && TextUtils.equals(accountItemdef.getLoginid(), accountItem.getLoginid())) {
+		if (accountItemdef != null && accountItemdef.getLoginid() != null && TextUtils.equals(accountItemdef.getLoginid(), accountItem.getLoginid())) {
 			SharedPreferencesUtile.cleanValue(context, "defAccount");
 		}
 	}
@@ -344,6 +344,7 @@ public class MAccountManager extends BaseManager {
 	public void logout(IRequestCallBackInterface callBackInterface) {
 		Map<String, Object> paramsMap = getLogoutParamMap();
 		if (paramsMap == null) {
+			callBackInterface.onError(getErrorObjEntity("未登录", "1", ""));
 			return;
 		}
 		try {

@@ -41,7 +41,7 @@ public class MconfigDataBase extends BaseDatabase {
 					null, null);
 
 			cursor.moveToFirst();
-			if (cursor.getCount() > 0) {
+			if (cursor.getCount() > 0 && cursor.getString(cursor.getColumnIndexOrThrow(MconfigColumns.C_sMconfigColumns_N_end)) != null) {
 				cursor.moveToFirst();
 				nightmode = new NightMode();
 				nightmode.setEndtime(Integer.valueOf(cursor.getString(cursor.getColumnIndexOrThrow(MconfigColumns.C_sMconfigColumns_N_end))));
@@ -49,8 +49,9 @@ public class MconfigDataBase extends BaseDatabase {
 				nightmode.setNightmode(Boolean.valueOf(cursor.getString(cursor.getColumnIndexOrThrow(MconfigColumns.C_sMconfigColumns_Nightmode))));
 				
 			} else {
-				// When there is no row yet, night mode defaults to off, starting at 20 and ending
-				// at 8.
+				// When there is no row yet, or the row holds no night mode (it was created by
+				// setMessageSound or setAllowReceiveMsg), night mode defaults to off, starting at
+				// 20 and ending at 8.
 				nightmode = new NightMode();
 				nightmode.setEndtime(8);
 				nightmode.setStarttime(20);

@@ -49,7 +49,7 @@ public class MconfigManager extends BaseManager {
 	 */
 	public void setNightMode(final Context aContext, final String aNightMode) {
 		// Passes the quiet period to JPush and stores it for the current school and user. Malformed
-		// JSON and errors are swallowed, and in that case nothing changes.
+		// JSON and errors are logged, and in that case nothing changes.
 		try {
 			JsonNode nightMode = JSONUtil.parseJSONString(aNightMode);
 
@@ -72,7 +72,7 @@ public class MconfigManager extends BaseManager {
 			String serverid = MainifastService.getInstance(context).getMainifest().getSchoolid();
 			new MconfigDataBase(context).setNightMode(mode, serverid, userid);
 		} catch (Exception e) {
-
+			LogWmci.v("设置夜间模式出错：" + e.toString());
 		}
 	}
 

@@ -79,12 +79,13 @@ public class OperatFileManager extends BaseManager {
 				JsonNode jsonNode = null;
 				try {
 					jsonNode = JSONUtil.parseJSONString(responseBody);
-					// The type is always "png". A response without filename throws here; it is
-					// only printed, so neither callback nor onError runs.
+					// The type is always "png". A response without filename throws here and is
+					// answered through onError.
 					DownLoadResult downloadResult = new DownLoadResult(jsonNode.get("filename").asText(), "png");
 					callBackInterface.callback(downloadResult.toJson());
 				} catch (Exception e) {
 					e.printStackTrace();
+					callBackInterface.onError(new ErrorObj("上传失败","1","null"));
 				} finally {
 					// Closes the dialog even when parsing fails.
 					pd.cancel();

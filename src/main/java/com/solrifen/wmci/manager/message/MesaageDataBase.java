@@ -203,6 +203,7 @@ public class MesaageDataBase extends BaseDatabase {
 	public boolean deleteDate() {
 		SQLiteDatabase document = getWritableDatabase();
 		int mResult = document.delete(C_sDataBaseTable_Name_message, null, null);
+		document.close();
 		return (mResult > 0);
 	}
 

@@ -35,7 +35,7 @@ public class MschoolDataBase extends BaseDatabase{
 		setColumnsStringValue(val, MschoolColumns.C_sMSchoolColumns_expandFild3,item.getExpandFild3());
 				
 		try {
-			Cursor ca = db.query(C_sDataBaseTable_Name,
+			Cursor ca = db.query(C_sDataBaseTable_Name_School,
 					new String[] { MschoolColumns.C_sMSchoolColumns_ID }, MschoolColumns.C_sMSchoolColumns_Schoolid + "= ? ",
 				new String[] {item.getSchoolid()}, null, null, null);
 			if (ca != null && ca.getCount() >=1) {
@@ -71,7 +71,7 @@ public class MschoolDataBase extends BaseDatabase{
 		
 		
 		try {
-			Cursor ca = db.query(C_sDataBaseTable_Name, null,
+			Cursor ca = db.query(C_sDataBaseTable_Name_School, null,
 					MschoolColumns.C_sMSchoolColumns_Schoolid+ "= ? " , new String[]{Schoolid},null,
 					null, null);
 			if (ca != null && ca.getCount() >= 1) {

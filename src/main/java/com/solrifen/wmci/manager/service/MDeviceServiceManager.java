@@ -17,6 +17,7 @@ import com.solrifen.wmci.manager.BaseManager;
 import com.solrifen.wmci.manager.account.entity.LoginInfo;
 import com.solrifen.wmci.manager.config.MconfigManager;
 import com.solrifen.wmci.manager.file.OperatFileManager;
+import com.solrifen.wmci.manager.file.entity.DownLoadResult;
 import com.solrifen.wmci.utile.SdcardUtils;
 
 import java.io.File;
@@ -67,13 +68,15 @@ public class MDeviceServiceManager extends BaseManager {
 	public void takePhotos(final IRequestCallBackInterface callback) {
 		BaseActivity aty = (BaseActivity) context;
 		if (SdcardUtils.isExistSdCard()) {
-			aty.addOnActivityResultListener(new BaseActivity.OnActivityResultListener() {
+			aty.addOnActivityResultListenerExecOnce(new BaseActivity.OnActivityResultListener() {
 				@Override
 				public void onActivityResult(int requestCode, int resultCode,
 						Intent data) {
 					if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 						Toast.makeText(context, "拍照成功！", Toast.LENGTH_SHORT)
 								.show();
+						File photo = new File(SdcardUtils.getDirectoryByName(context, "temp"), "aa.jpg");
+						callback.callback(new DownLoadResult(photo.getAbsolutePath(), "jpg").toJson());
 					}
 
 				}
@@ -119,6 +122,7 @@ public class MDeviceServiceManager extends BaseManager {
 							} catch (Exception e) {
 								Toast.makeText(context, "提示，签批上传失败！",
 										Toast.LENGTH_SHORT).show();
+								callback.onError(getErrorObjEntity("签批上传失败", "1", ""));
 							}
 
 						}
