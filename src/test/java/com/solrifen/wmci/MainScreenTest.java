@@ -144,6 +144,8 @@ public class MainScreenTest extends BridgeTestBase {
 		bridge(main).checkPageOk("object");
 		assertEquals(login, url(main));
 		bridge(main).checkPageOk("undefined");
+		assertEquals(login, url(main));
+		host.step();
 		assertEquals(login.replace("/login.html", "/home.html"), url(main));
 		bridge(main).replaceView();
 		host.step();

@@ -208,8 +208,14 @@ public final class WmciMobileJS {
     }
     
     private void toHome() {
-        WebViewHandler webViewHandler = WebViewHandler.buildWebView(wv, activity);
-        webViewHandler.toHome();
+        // 页面的调用在 JavaBridge 线程上，WebView 只能在界面线程上操作
+        wv.post(new Runnable() {
+            @Override
+            public void run() {
+                WebViewHandler webViewHandler = WebViewHandler.buildWebView(wv, activity);
+                webViewHandler.toHome();
+            }
+        });
     }
     
     @JavascriptInterface
