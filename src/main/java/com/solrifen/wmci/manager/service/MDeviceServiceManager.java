@@ -68,6 +68,7 @@ public class MDeviceServiceManager extends BaseManager {
 	public void takePhotos(final IRequestCallBackInterface callback) {
 		BaseActivity aty = (BaseActivity) context;
 		if (SdcardUtils.isExistSdCard()) {
+			final File photo = new File(SdcardUtils.getDirectoryByName(context, "temp"), "aa.jpg");
 			aty.addOnActivityResultListenerExecOnce(new BaseActivity.OnActivityResultListener() {
 				@Override
 				public void onActivityResult(int requestCode, int resultCode,
@@ -75,7 +76,6 @@ public class MDeviceServiceManager extends BaseManager {
 					if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 						Toast.makeText(context, "拍照成功！", Toast.LENGTH_SHORT)
 								.show();
-						File photo = new File(SdcardUtils.getDirectoryByName(context, "temp"), "aa.jpg");
 						callback.callback(new DownLoadResult(photo.getAbsolutePath(), "jpg").toJson());
 					}
 
@@ -84,8 +84,7 @@ public class MDeviceServiceManager extends BaseManager {
 
 			Intent getImageByCamera = new Intent(
 					"android.media.action.IMAGE_CAPTURE");
-			File path = SdcardUtils.getDirectoryByName(context, "temp");
-			Uri uri = Uri.fromFile(new File(path, "aa.jpg"));
+			Uri uri = Uri.fromFile(photo);
 			getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			aty.startActivityForResult(getImageByCamera, 1);
 		} else {
