@@ -214,7 +214,7 @@ public class SignDocActivity extends Activity implements ColorPickerDialog.OnCol
 		// 回传接收参数
 		Intent intent = new Intent();
 		// 放入path和名称
-		intent.putExtra("result", file.getAbsolutePath());
+		intent.putExtra(C_iSignatureActivity_Resutl, file.getAbsolutePath());
 		// 设置返回的Intent
 		setResult(RESULT_OK, intent);
 		// 结束

@@ -12,6 +12,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.solrifen.wmci.basee.service.MainifastService;
+import com.solrifen.wmci.entity.Constants;
 import com.solrifen.wmci.entity.error.ErrorObj;
 import com.solrifen.wmci.utile.SdcardUtils;
 
@@ -60,7 +61,7 @@ public class Wmci {
 	@JavascriptInterface
 	public void execCmd(String aSendData, final String aCallBack) {
 		final String callBack = aCallBack;
-		RequestParams params = new RequestParams("sendCmd", aSendData);
+		RequestParams params = new RequestParams(Constants.C_sRequestParmKey_SendCmd, aSendData);
 		asyncHttpClient.get("http://m.weather.com.cn/data/101010100.html", params, new TextHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
@@ -151,12 +152,12 @@ public class Wmci {
 		NetworkInfo info = connectMgr.getActiveNetworkInfo();
 		if (info != null) {
 			if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-				return 2;
+				return Constants.C_iNetwork_Wifi;
 			} else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-				return 1;
+				return Constants.C_iNetwork_Moblie;
 			}
 		}
-		return 0;
+		return Constants.C_iNetwork_None;
 	}
 
 	@JavascriptInterface

@@ -101,7 +101,7 @@ public final class WmciMobileJS {
         	// 回调中用本次请求，不用之后的请求覆盖的成员变量
         	final RequestEntity requestEntity = this.requestEntity;
         	
-        	if (1 == requestEntity.getType()) {
+        	if (RequestEntity.C_iRequestType_Local == requestEntity.getType()) {
         		if (requestEntity.isAsync()) {
         			IRequestCallBackInterface callBackInterface = new IRequestCallBackInterface() {
 
@@ -232,8 +232,8 @@ public final class WmciMobileJS {
     public void selectSchool(String paramJsonStr) {
     	Intent schoolIntent = new Intent();
     	schoolIntent.setClass(activity, LoadBindServerActivity.class);
-    	schoolIntent.putExtra("isSelectSchool", true);
-    	schoolIntent.putExtra("md5schoolname",paramJsonStr);
+    	schoolIntent.putExtra(LoadBindServerActivity.C_sLoadBind_ISSelectSchoool, true);
+    	schoolIntent.putExtra(LoadBindServerActivity.SCHOOL_NAME_KEY,paramJsonStr);
     	activity.startActivity(schoolIntent);
     }
     
@@ -241,7 +241,7 @@ public final class WmciMobileJS {
     public void loadSchool(String paramJsonStr) {
     	Intent schoolIntent = new Intent();
     	schoolIntent.setClass(activity, LoadBindServerActivity.class);
-    	schoolIntent.putExtra("SchoolID", paramJsonStr);
+    	schoolIntent.putExtra(LoadBindServerActivity.C_sLoadBind_SchoolID, paramJsonStr);
     	activity.startActivity(schoolIntent);
     }
     

@@ -34,6 +34,7 @@ import com.solrifen.scut.R;
 import com.solrifen.wmci.basee.activity.BaseActivity;
 import com.solrifen.wmci.basee.service.BindService;
 import com.solrifen.wmci.basee.service.MainifastService;
+import com.solrifen.wmci.entity.Constants;
 import com.solrifen.wmci.entity.Mainifest;
 import com.solrifen.wmci.entity.communications.RequestEntity;
 import com.solrifen.wmci.entity.server.Bindserver;
@@ -136,7 +137,7 @@ public class LoadBindServerActivity extends BaseActivity {
 		
 		MconfigManager cacheUtill= new MconfigManager(LoadBindServerActivity.this);
 		int networkstate =  cacheUtill.getNetworkState();
-		if( 0==networkstate){
+		if( Constants.C_iNetwork_None==networkstate){
 			Toast.makeText(LoadBindServerActivity.this, "无网络连接，请检查你的网络设置！", Toast.LENGTH_LONG).show();
 			finish();
 			return;
@@ -160,7 +161,7 @@ public class LoadBindServerActivity extends BaseActivity {
 		AsyncHttpClient asyncHttpClient = AsyncHttpCilentUtil.getInstance(context);
 		asyncHttpClient.setUserAgent(WmciUtil.getUserAgent());
 		String url = getSchoolUrl + "?schoolid="+ schoolId;
-		asyncHttpClient.post(context, url, null, "application/json; charset=utf-8", new TextHttpResponseHandler() {
+		asyncHttpClient.post(context, url, null, Constants.C_sContentType, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				LogWmci.d("加载到学校信息: "+responseString);
@@ -236,7 +237,7 @@ public class LoadBindServerActivity extends BaseActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		LogWmci.d("onNewIntent中被启动");
-		String mSign = intent.getStringExtra("m_sign");
+		String mSign = intent.getStringExtra(Constants.CLOUD_SIGN_KEY);
 		if(mSign != null){
 			LogWmci.d(mSign);
 		}
@@ -361,14 +362,14 @@ public class LoadBindServerActivity extends BaseActivity {
 	 */
 	private String getFlashPicUrl(Mainifest mainifest) {
 		String url = mainifest.getServerurl();
-		if("androidphone".contains("pad")){
-			String picname = mainifest.getFlashpic().get("file").toString();
+		if(Constants.CURRENT_APP_TYPE.contains("pad")){
+			String picname = mainifest.getFlashpic().get(Constants.C_sMainifestKey_Flashpic_File).toString();
 			if(picname.indexOf("/") != -1){
 				picname = picname.substring(picname.lastIndexOf("/"));
 			}
-			url += mainifest.getServerpath().get("androidphone") + picname; 
+			url += mainifest.getServerpath().get(Constants.CURRENT_APP_TYPE) + picname; 
 		}else{
-			url += mainifest.getFlashpic().get("file").toString();
+			url += mainifest.getFlashpic().get(Constants.C_sMainifestKey_Flashpic_File).toString();
 		}
 		return url; 
 	}
@@ -542,7 +543,7 @@ public class LoadBindServerActivity extends BaseActivity {
 
 	private void initHtmlZip() {
 		if ("false".equals(mainifest.getDirctaccess())) {
-			String fileName = mainifest.getHtmlzip().get("androidphone")
+			String fileName = mainifest.getHtmlzip().get(Constants.CURRENT_APP_TYPE)
 					.toString();
 			File modleFile = SdcardUtils.getDataFile(this, fileName);
 			if (modleFile.exists()) {
@@ -558,9 +559,9 @@ public class LoadBindServerActivity extends BaseActivity {
 	private void downloadHtmlZip() {
 
 		File modleFile = SdcardUtils.getDataFile(this, mainifest.getHtmlzip()
-				.get("androidphone").toString());
+				.get(Constants.CURRENT_APP_TYPE).toString());
 		String fileUrl = mainifest.getServerurl()
-				+ mainifest.getHtmlzip().get("androidphone").toString();
+				+ mainifest.getHtmlzip().get(Constants.CURRENT_APP_TYPE).toString();
 		asyncHttpClient.get(fileUrl, new FileAsyncHttpResponseHandler(modleFile) {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, File arg2) {
@@ -586,7 +587,7 @@ public class LoadBindServerActivity extends BaseActivity {
 	}
 
 	private void checkUnZip() {
-		String fileName = mainifest.getHtmlzip().get("androidphone")
+		String fileName = mainifest.getHtmlzip().get(Constants.CURRENT_APP_TYPE)
 				.toString();
 		final File zipFile = SdcardUtils.getDataFile(this, fileName);
 		String dir = "html";
@@ -628,13 +629,13 @@ public class LoadBindServerActivity extends BaseActivity {
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra(C_sLoadBind_ISSelectSchoool, isSelectSchool);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("mainifest", mainifest);
+		bundle.putSerializable(Constants.KEY_MAINIFEST, mainifest);
 		intent.putExtras(bundle);
 		//其他应用启动时传入的参数
-		String M_SIGN = getIntent().getStringExtra("m_sign");
+		String M_SIGN = getIntent().getStringExtra(Constants.CLOUD_SIGN_KEY);
 		if(M_SIGN != null){
 			LogWmci.d("LoadBindServerActivity数字校园启动APP: " + M_SIGN);
-			intent.putExtra("m_sign", M_SIGN);
+			intent.putExtra(Constants.CLOUD_SIGN_KEY, M_SIGN);
 		}
 		startActivity(intent);
 		this.finish();

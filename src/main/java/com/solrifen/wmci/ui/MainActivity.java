@@ -21,6 +21,7 @@ import com.solrifen.wmci.WmciApplication;
 import com.solrifen.wmci.basee.activity.BaseActivity;
 import com.solrifen.wmci.basee.service.MainifastService;
 import com.solrifen.wmci.entity.CloudLoginEntity;
+import com.solrifen.wmci.entity.Constants;
 import com.solrifen.wmci.entity.Mainifest;
 import com.solrifen.wmci.entity.error.ErrorObj;
 import com.solrifen.wmci.js.IRequestCallBackInterface;
@@ -88,7 +89,7 @@ public class MainActivity extends BaseActivity {
 				} else {
 					rlBg.setVisibility(View.VISIBLE);
 				}
-				if (url.indexOf("loginIndex.do?goto") != -1) {
+				if (url.indexOf(Constants.PC_LOGIN_URL) != -1) {
 					Toast.makeText(MainActivity.this, "登陆超时，请重新登陆",
 							Toast.LENGTH_SHORT).show();
 					toLogin();
@@ -119,7 +120,7 @@ public class MainActivity extends BaseActivity {
 		super.onNewIntent(intent);
 		setIntent(intent);
 
-		mainifest = (Mainifest) intent.getSerializableExtra("mainifest");
+		mainifest = (Mainifest) intent.getSerializableExtra(Constants.KEY_MAINIFEST);
 
 		WmciApplication.getWmciApplication().setLoginInfo(null);
 		
@@ -131,7 +132,7 @@ public class MainActivity extends BaseActivity {
 		if (mainifest == null) {
 			finish();
 		} else {
-			String mSign = getIntent().getStringExtra("m_sign");
+			String mSign = getIntent().getStringExtra(Constants.CLOUD_SIGN_KEY);
 			if (mSign != null) {
 				LogWmci.d("MainActivity接收到数字校园启动APP: " + mSign);
 				loginByCloudSign(mSign);
@@ -197,7 +198,7 @@ public class MainActivity extends BaseActivity {
 			loginMap.put("parsetype", 0);
 			Map<String, Object> execParamsMap = new HashMap<String, Object>();
 			execParamsMap.put("cmdid",
-					"15450B1C-3030-4574-BA18-75DCCE2AE9C4");
+					Constants.LOGIN_CMDID);
 			execParamsMap.put("execparams", cloudLoginEntity);
 			loginMap.put("execcmd", execParamsMap);
 

@@ -19,6 +19,7 @@ import com.solrifen.scut.R;
 import com.solrifen.wmci.WmciApplication;
 import com.solrifen.wmci.basee.activity.BaseActivity;
 import com.solrifen.wmci.basee.service.MainifastService;
+import com.solrifen.wmci.entity.Constants;
 import com.solrifen.wmci.entity.Mainifest;
 import com.solrifen.wmci.entity.error.ErrorObj;
 import com.solrifen.wmci.js.IRequestCallBackInterface;
@@ -76,7 +77,7 @@ public class ShowpushmsgActivity extends BaseActivity{
 		    	}else{
 		    		rlBg.setVisibility(View.VISIBLE);
 		    	}
-		    	if(url.indexOf("loginIndex.do?goto")!=-1){
+		    	if(url.indexOf(Constants.PC_LOGIN_URL)!=-1){
 		    		Toast.makeText(ShowpushmsgActivity.this, "登陆超时，请重新登陆", Toast.LENGTH_SHORT).show();
 		    		WebViewHandler.buildWebView(webView, ShowpushmsgActivity.this,mainifest).toLogin();
 		    	}else{
@@ -109,7 +110,7 @@ public class ShowpushmsgActivity extends BaseActivity{
 				webView.loadDataWithBaseURL("file://"+ modleFile.getAbsolutePath(), "", "text/html", "utf-8", "");//加载页面
 				webView.loadUrl("file://"+ modleFile.getAbsolutePath() + mainifest.getInitpage().get("showpushmsg").toString());//加载推送消息页面
 			}else{
-				webView.loadUrl(serverurl+mainifest.getServerpath().get("androidphone")+mainifest.getInitpage().get("showpushmsg"));//第一次加载页面
+				webView.loadUrl(serverurl+mainifest.getServerpath().get(Constants.CURRENT_APP_TYPE)+mainifest.getInitpage().get("showpushmsg"));//第一次加载页面
 			}
 		}
 	}

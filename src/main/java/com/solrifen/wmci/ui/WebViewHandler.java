@@ -4,6 +4,7 @@ import android.content.Context;
 import android.webkit.WebView;
 
 import com.solrifen.wmci.basee.service.MainifastService;
+import com.solrifen.wmci.entity.Constants;
 import com.solrifen.wmci.entity.Mainifest;
 import com.solrifen.wmci.manager.data.MCacheManager;
 import com.solrifen.wmci.utile.SdcardUtils;
@@ -45,7 +46,7 @@ public class WebViewHandler {
 			wv.loadUrl("file://"+ modleFile.getAbsolutePath() + mainifest.getInitpage().get("home").toString());//获得主页的地址
 		}else{
 			String serverurl = mainifest.getServerurl();
-			wv.loadUrl(serverurl+mainifest.getServerpath().get("androidphone")+mainifest.getInitpage().get("home"));//加载主页
+			wv.loadUrl(serverurl+mainifest.getServerpath().get(Constants.CURRENT_APP_TYPE)+mainifest.getInitpage().get("home"));//加载主页
 		}
 	}
 	
@@ -59,7 +60,7 @@ public class WebViewHandler {
 			wv.loadUrl("file://"+ modleFile.getAbsolutePath() + mainifest.getInitpage().get("login").toString());//加载登录页面
 		}else{
 			String serverurl = mainifest.getServerurl();
-			wv.loadUrl(serverurl+mainifest.getServerpath().get("androidphone")+mainifest.getInitpage().get("login"));//加载登录页面
+			wv.loadUrl(serverurl+mainifest.getServerpath().get(Constants.CURRENT_APP_TYPE)+mainifest.getInitpage().get("login"));//加载登录页面
 		}
 	}
 	
@@ -83,7 +84,7 @@ public class WebViewHandler {
 					wv.loadDataWithBaseURL("file://"+ modleFile.getAbsolutePath(), "", "text/html", "utf-8", "");//加载页面
 					wv.loadUrl("file://"+ modleFile.getAbsolutePath() + mainifest.getInitpage().get("home_blank"));//加载空白页
 				}else{
-					wv.loadUrl(serverurl+mainifest.getServerpath().get("androidphone")+mainifest.getInitpage().get("home_blank"));//加载空白页
+					wv.loadUrl(serverurl+mainifest.getServerpath().get(Constants.CURRENT_APP_TYPE)+mainifest.getInitpage().get("home_blank"));//加载空白页
 				}
 			}
 		});

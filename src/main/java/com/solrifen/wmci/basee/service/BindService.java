@@ -93,7 +93,7 @@ public class BindService {
 		File f = SdcardUtils.getDirectoryByName(context, "wmci");
 		// Passes the whole wmci directory, not only bindService.json.
 		CacheUtile.delAllFile(f.getAbsolutePath());
-		Toast.makeText(context, "删除成功", 0).show();
+		Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 	}
 
 }

@@ -59,25 +59,25 @@ public class AccountDataBase extends BaseDatabase {
         setColumnsStringValue(contentValues, C_sLoginInfoColumn_proxyusername,
                 accountItem.getProxyusername());
         // 保存时间，用于排序
-        setColumnsStringValue(contentValues, "expandFild",
+        setColumnsStringValue(contentValues, C_sServiceInfoColumn_expandFild,
                 "" + System.currentTimeMillis());
-        setColumnsStringValue(contentValues, "expandFild1",
+        setColumnsStringValue(contentValues, C_sServiceInfoColumn_expandFild1,
                 accountItem.getExpandFild1());
-        setColumnsStringValue(contentValues, "expandFild2",
+        setColumnsStringValue(contentValues, C_sServiceInfoColumn_expandFild2,
                 accountItem.getExpandFild2());
-        setColumnsStringValue(contentValues, "expandFild3",
+        setColumnsStringValue(contentValues, C_sServiceInfoColumn_expandFild3,
                 accountItem.getExpandFild3());
-        setColumnsStringValue(contentValues, "expandFild4",
+        setColumnsStringValue(contentValues, C_sServiceInfoColumn_expandFild4,
                 accountItem.getExpandFild4());
-        setColumnsStringValue(contentValues, "expandFild5",
+        setColumnsStringValue(contentValues, C_sServiceInfoColumn_expandFild5,
                 accountItem.getExpandFild5());
-        setColumnsStringValue(contentValues, "expandFild6",
+        setColumnsStringValue(contentValues, C_sServiceInfoColumn_expandFild6,
                 accountItem.getExpandFild6());
-        setColumnsStringValue(contentValues, "expandFild7",
+        setColumnsStringValue(contentValues, C_sServiceInfoColumn_expandFild7,
                 accountItem.getExpandFild7());
-        setColumnsStringValue(contentValues, "expandFild8",
+        setColumnsStringValue(contentValues, C_sServiceInfoColumn_expandFild8,
                 accountItem.getExpandFild8());
-        setColumnsStringValue(contentValues, "expandFild9",
+        setColumnsStringValue(contentValues, C_sServiceInfoColumn_expandFild9,
                 accountItem.getExpandFild9());
         long result = 0;
         try {
@@ -160,25 +160,25 @@ public class AccountDataBase extends BaseDatabase {
                         .getColumnIndexOrThrow(C_sLoginInfoColumn_loginid)));
                 // 扩展字段
                 item.setExpandFild(cursor.getString(cursor
-                        .getColumnIndexOrThrow("expandFild")));
+                        .getColumnIndexOrThrow(C_sServiceInfoColumn_expandFild)));
                 item.setExpandFild1(cursor.getString(cursor
-                        .getColumnIndexOrThrow("expandFild1")));
+                        .getColumnIndexOrThrow(C_sServiceInfoColumn_expandFild1)));
                 item.setExpandFild2(cursor.getString(cursor
-                        .getColumnIndexOrThrow("expandFild2")));
+                        .getColumnIndexOrThrow(C_sServiceInfoColumn_expandFild2)));
                 item.setExpandFild3(cursor.getString(cursor
-                        .getColumnIndexOrThrow("expandFild3")));
+                        .getColumnIndexOrThrow(C_sServiceInfoColumn_expandFild3)));
                 item.setExpandFild4(cursor.getString(cursor
-                        .getColumnIndexOrThrow("expandFild4")));
+                        .getColumnIndexOrThrow(C_sServiceInfoColumn_expandFild4)));
                 item.setExpandFild5(cursor.getString(cursor
-                        .getColumnIndexOrThrow("expandFild5")));
+                        .getColumnIndexOrThrow(C_sServiceInfoColumn_expandFild5)));
                 item.setExpandFild6(cursor.getString(cursor
-                        .getColumnIndexOrThrow("expandFild6")));
+                        .getColumnIndexOrThrow(C_sServiceInfoColumn_expandFild6)));
                 item.setExpandFild7(cursor.getString(cursor
-                        .getColumnIndexOrThrow("expandFild7")));
+                        .getColumnIndexOrThrow(C_sServiceInfoColumn_expandFild7)));
                 item.setExpandFild8(cursor.getString(cursor
-                        .getColumnIndexOrThrow("expandFild8")));
+                        .getColumnIndexOrThrow(C_sServiceInfoColumn_expandFild8)));
                 item.setExpandFild9(cursor.getString(cursor
-                        .getColumnIndexOrThrow("expandFild9")));
+                        .getColumnIndexOrThrow(C_sServiceInfoColumn_expandFild9)));
                 list.add(item);
                 cursor.moveToNext();
             }
@@ -209,7 +209,7 @@ public class AccountDataBase extends BaseDatabase {
         try {
             cursor = db.query(C_sDataBaseTable_Name, null,
                     C_sLoginInfoColumn_serverID + "=?", new String[] { serverId }, null, null,
-                    "expandFild desc", null);// 倒序获取新登入
+                    C_sServiceInfoColumn_expandFild + " desc", null);// 倒序获取新登入
             cursor.moveToFirst();
             LogWmci.v(" =================   保存的用户数目 " + cursor.getCount());
             if (cursor != null && cursor.getCount() > 0) {
@@ -248,25 +248,25 @@ public class AccountDataBase extends BaseDatabase {
                     .getColumnIndexOrThrow(C_sLoginInfoColumn_loginid)));
             // 扩展字段
             item.setExpandFild(cursor.getString(cursor
-                    .getColumnIndexOrThrow("expandFild")));
+                    .getColumnIndexOrThrow(C_sServiceInfoColumn_expandFild)));
             item.setExpandFild1(cursor.getString(cursor
-                    .getColumnIndexOrThrow("expandFild1")));
+                    .getColumnIndexOrThrow(C_sServiceInfoColumn_expandFild1)));
             item.setExpandFild2(cursor.getString(cursor
-                    .getColumnIndexOrThrow("expandFild2")));
+                    .getColumnIndexOrThrow(C_sServiceInfoColumn_expandFild2)));
             item.setExpandFild3(cursor.getString(cursor
-                    .getColumnIndexOrThrow("expandFild3")));
+                    .getColumnIndexOrThrow(C_sServiceInfoColumn_expandFild3)));
             item.setExpandFild4(cursor.getString(cursor
-                    .getColumnIndexOrThrow("expandFild4")));
+                    .getColumnIndexOrThrow(C_sServiceInfoColumn_expandFild4)));
             item.setExpandFild5(cursor.getString(cursor
-                    .getColumnIndexOrThrow("expandFild5")));
+                    .getColumnIndexOrThrow(C_sServiceInfoColumn_expandFild5)));
             item.setExpandFild6(cursor.getString(cursor
-                    .getColumnIndexOrThrow("expandFild6")));
+                    .getColumnIndexOrThrow(C_sServiceInfoColumn_expandFild6)));
             item.setExpandFild7(cursor.getString(cursor
-                    .getColumnIndexOrThrow("expandFild7")));
+                    .getColumnIndexOrThrow(C_sServiceInfoColumn_expandFild7)));
             item.setExpandFild8(cursor.getString(cursor
-                    .getColumnIndexOrThrow("expandFild8")));
+                    .getColumnIndexOrThrow(C_sServiceInfoColumn_expandFild8)));
             item.setExpandFild9(cursor.getString(cursor
-                    .getColumnIndexOrThrow("expandFild9")));
+                    .getColumnIndexOrThrow(C_sServiceInfoColumn_expandFild9)));
         }
         catch (Exception e) {
             LogWmci.v(e.toString());

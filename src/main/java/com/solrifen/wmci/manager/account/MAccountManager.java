@@ -7,6 +7,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.solrifen.wmci.WmciApplication;
 import com.solrifen.wmci.basee.service.MainifastService;
 import com.solrifen.wmci.entity.BaseResultEntity;
+import com.solrifen.wmci.entity.Constants;
 import com.solrifen.wmci.entity.Mainifest;
 import com.solrifen.wmci.entity.error.ErrorObj;
 import com.solrifen.wmci.js.IRequestCallBackInterface;
@@ -64,7 +65,7 @@ public class MAccountManager extends BaseManager {
 	 */
 	public AccountItem getDefAccount() {
 		AccountItem defaccountItem = null;
-		String sDefAccount = SharedPreferencesUtile.getValue(context, "defAccount");
+		String sDefAccount = SharedPreferencesUtile.getValue(context, Constants.C_sStorageKey_defAccount);
 		if (sDefAccount == null || "".equals(sDefAccount)) {
 			return defaccountItem;
 		} else {
@@ -87,7 +88,7 @@ public class MAccountManager extends BaseManager {
 	public String getCurrentAccount() {
 		String rArray = "";
 		AccountItem defaccountItem = null;
-		String sDefAccount = SharedPreferencesUtile.getValue(context, "defAccount");
+		String sDefAccount = SharedPreferencesUtile.getValue(context, Constants.C_sStorageKey_defAccount);
 		if (sDefAccount == null || "".equals(sDefAccount)) {
 			return rArray;
 		} else {
@@ -236,7 +237,7 @@ public class MAccountManager extends BaseManager {
 
 		try {
 			String sDefAccount = JSONUtil.writeEntityToJSONString(accountItem);
-			SharedPreferencesUtile.saveValue(context, "defAccount", sDefAccount);
+			SharedPreferencesUtile.saveValue(context, Constants.C_sStorageKey_defAccount, sDefAccount);
 		} catch (Exception e) {
 			LogWmci.v("保存默认账号失败：" + e.toString());
 		}
@@ -276,7 +277,7 @@ public class MAccountManager extends BaseManager {
 		dataBase.deleteAccountItem(accountItem);
 		AccountItem accountItemdef = getDefAccount();
 		if (accountItemdef != null && accountItemdef.getLoginid() != null && TextUtils.equals(accountItemdef.getLoginid(), accountItem.getLoginid())) {
-			SharedPreferencesUtile.cleanValue(context, "defAccount");
+			SharedPreferencesUtile.cleanValue(context, Constants.C_sStorageKey_defAccount);
 		}
 	}
 
@@ -292,12 +293,12 @@ public class MAccountManager extends BaseManager {
 		String serverUrl = mainifest.getServerurl();
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(data, "utf-8");
+			entity = new StringEntity(data, Constants.CHARSET);
 		} catch (UnsupportedEncodingException e) {
 			LogWmci.v("转化entity失败：" + e.toString());
 		}
 		LogWmci.v(serverUrl + logingPath);
-		asyncHttpClient.post(context, serverUrl + logingPath, entity, "application/json; charset=utf-8",
+		asyncHttpClient.post(context, serverUrl + logingPath, entity, Constants.C_sContentType,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -366,7 +367,7 @@ public class MAccountManager extends BaseManager {
 		map.put("parsetype", 0);
 		//执行命令参数
 		Map<String,Object> execcmdMap = new HashMap<String,Object>();
-		execcmdMap.put("cmdid","D7D547C1-5721-4644-A19B-23FEAC5F06AF");
+		execcmdMap.put("cmdid",Constants.LOGOUT_CMDID);
 		Map<String,String> execparams = new HashMap<String, String>();
 		execparams.put("cacheKey", loginInfo.getCacheKey());
 		execcmdMap.put("execparams", execparams);

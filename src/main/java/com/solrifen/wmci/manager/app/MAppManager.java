@@ -3,6 +3,7 @@ package com.solrifen.wmci.manager.app;
 import android.content.Context;
 
 import com.solrifen.wmci.basee.service.MainifastService;
+import com.solrifen.wmci.entity.Constants;
 import com.solrifen.wmci.entity.Mainifest;
 import com.solrifen.wmci.manager.BaseManager;
 import com.solrifen.wmci.utile.SdcardUtils;
@@ -36,7 +37,7 @@ public class MAppManager extends BaseManager {
 			File dir = SdcardUtils.getDataFile(context, "html");
 			mainUrl = "file://" + dir.getAbsolutePath();
 		} else {
-			mainUrl = mainifest.getServerurl() + mainifest.getServerpath().get("androidphone");// 主地址
+			mainUrl = mainifest.getServerurl() + mainifest.getServerpath().get(Constants.CURRENT_APP_TYPE);// 主地址
 		}
 
 		if (mainUrl.endsWith("/")) {

@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.solrifen.wmci.WmciApplication;
 import com.solrifen.wmci.basee.service.MainifastService;
+import com.solrifen.wmci.entity.Constants;
 import com.solrifen.wmci.manager.BaseManager;
 import com.solrifen.wmci.manager.config.entity.NightMode;
 import com.solrifen.wmci.utile.JSONUtil;
@@ -137,15 +138,15 @@ public class MconfigManager extends BaseManager {
 
 	public int getNetworkState() {
 		// 0 also covers active networks that are neither Wi-Fi nor mobile.
-		int type = 0;
+		int type = Constants.C_iNetwork_None;
 
 		ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mNetworkInfo = connectMgr.getActiveNetworkInfo();
 		if (mNetworkInfo != null) {
 			if (mNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-				type = 2;
+				type = Constants.C_iNetwork_Wifi;
 			} else if (mNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-				type = 1;
+				type = Constants.C_iNetwork_Moblie;
 			}
 		}
 		return type;

@@ -65,7 +65,7 @@ public class OperatFileManager extends BaseManager {
 		String serverUrl = mainifest.getServerurl();
 		// data is appended unencoded. For example, server "S", path "/u", data "a=1" and key "K"
 		// give "S/u?a=1&iPlanetDirectoryPro=K".
-		StringBuffer uploadUrl = new StringBuffer(serverUrl).append(uploadresource).append("?").append(data).append("&").append("iPlanetDirectoryPro").append("=").append(logininfo.getCacheKey());
+		StringBuffer uploadUrl = new StringBuffer(serverUrl).append(uploadresource).append("?").append(data).append("&").append(Constants.SSO_TOKEN_KEY).append("=").append(logininfo.getCacheKey());
 		RequestParams params = new RequestParams();
 		String url = uploadUrl.toString();
 		File file = new File(filename);
@@ -149,7 +149,7 @@ public class OperatFileManager extends BaseManager {
 		} catch (UnsupportedEncodingException e1) {
 			LogWmci.v(e1.getMessage());
 		}
-		StringBuffer downloadUrl = new StringBuffer(serverUrl).append(downloadresource).append("/").append(resourceId).append("/").append(resourceName).append("?").append("iPlanetDirectoryPro").append("=").append(logininfo.getCacheKey());
+		StringBuffer downloadUrl = new StringBuffer(serverUrl).append(downloadresource).append("/").append(resourceId).append("/").append(resourceName).append("?").append(Constants.SSO_TOKEN_KEY).append("=").append(logininfo.getCacheKey());
 		String suffix = resourceName.substring(resourceName.lastIndexOf(".")+1);
 		// The saved name is a millisecond count plus the suffix, for example "123456.pdf".
 		final String fileName = System.currentTimeMillis()+"."+suffix;
@@ -220,7 +220,7 @@ public class OperatFileManager extends BaseManager {
 		String conType = MimeTypeMap.getSingleton()
 				.getMimeTypeFromExtension(suffix);
 		Uri uri = Uri.fromFile(fileResource);
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(uri, conType);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.solrifen.wmci.manager.BaseManager;
 import com.solrifen.wmci.manager.message.entity.MessageItem;
 import com.solrifen.wmci.manager.message.entity.MessageItemForDetebase;
+import com.solrifen.wmci.ui.ShowpushmsgActivity;
 import com.solrifen.wmci.utile.JSONUtil;
 import com.solrifen.wmci.utile.LogWmci;
 import com.solrifen.wmci.utile.SharedPreferencesUtile;
@@ -34,7 +35,7 @@ public class MPushMsgManager extends BaseManager {
 	public String getShowPushMsg(){
 		MesaageDataBase dataBase = new MesaageDataBase(context);
 		MessageItemForDetebase  dataMessageItem =
-				dataBase.getMessageItemForMessageID(SharedPreferencesUtile.getValue(context, "messageID"));
+				dataBase.getMessageItemForMessageID(SharedPreferencesUtile.getValue(context, ShowpushmsgActivity.C_sShowMessage_MessageID));
 		if(dataMessageItem == null){
 			return "";
 		}

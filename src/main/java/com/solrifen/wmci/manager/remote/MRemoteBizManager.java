@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.solrifen.wmci.basee.service.MainifastService;
+import com.solrifen.wmci.entity.Constants;
 import com.solrifen.wmci.entity.Mainifest;
 import com.solrifen.wmci.entity.error.ErrorObj;
 import com.solrifen.wmci.js.IRequestCallBackInterface;
@@ -30,7 +31,7 @@ public class MRemoteBizManager extends BaseManager {
 	public void execCmd(String aSendData, final IRequestCallBackInterface callBackInterface) {
 		StringEntity entity = null;
 		try {
-			entity = new StringEntity(aSendData, "utf-8");
+			entity = new StringEntity(aSendData, Constants.CHARSET);
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 			ErrorObj error = getErrorObjEntity(e1.toString(),"","");
@@ -47,7 +48,7 @@ public class MRemoteBizManager extends BaseManager {
 		final String url = serverUrl+execcmdPath;
 		
 		
-		asyncHttpClient.post(context, url, entity, "application/json; charset=utf-8", new TextHttpResponseHandler() {
+		asyncHttpClient.post(context, url, entity, Constants.C_sContentType, new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				callBackInterface.callback(responseString);

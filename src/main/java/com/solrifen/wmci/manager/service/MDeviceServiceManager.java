@@ -11,6 +11,7 @@ import com.solrifen.oa.SignDocActivity;
 import com.solrifen.wmci.WmciApplication;
 import com.solrifen.wmci.basee.activity.BaseActivity;
 import com.solrifen.wmci.basee.service.MainifastService;
+import com.solrifen.wmci.entity.Constants;
 import com.solrifen.wmci.entity.Mainifest;
 import com.solrifen.wmci.js.IRequestCallBackInterface;
 import com.solrifen.wmci.manager.BaseManager;
@@ -83,7 +84,7 @@ public class MDeviceServiceManager extends BaseManager {
 			});
 
 			Intent getImageByCamera = new Intent(
-					"android.media.action.IMAGE_CAPTURE");
+					MediaStore.ACTION_IMAGE_CAPTURE);
 			Uri uri = Uri.fromFile(photo);
 			getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			aty.startActivityForResult(getImageByCamera, 1);
@@ -111,7 +112,7 @@ public class MDeviceServiceManager extends BaseManager {
 						Intent data) {
 					if (requestCode == 11) {
 						if (resultCode == Activity.RESULT_OK) {
-							String resultStr = data.getStringExtra("result");
+							String resultStr = data.getStringExtra(SignDocActivity.C_iSignatureActivity_Resutl);
 							// 这里处理返回的数据
 							OperatFileManager fileMgr = new OperatFileManager(
 									context);
@@ -142,7 +143,7 @@ public class MDeviceServiceManager extends BaseManager {
 						.getLoginInfo();
 				StringBuffer downloadFileUrl = new StringBuffer(downloadUrl)
 						.append(filePath);
-				downloadFileUrl.append("?").append("iPlanetDirectoryPro")
+				downloadFileUrl.append("?").append(Constants.SSO_TOKEN_KEY)
 						.append("=").append(logininfo.getCacheKey());
 				qianpi.putExtra("downloadUrl", downloadFileUrl.toString());
 				qianpi.putExtra("tempName", tempFile.getPath());
