@@ -60,19 +60,18 @@ public class Wmci {
 	 */
 	@JavascriptInterface
 	public void execCmd(String aSendData, final String aCallBack) {
-		final String callBack = aCallBack;
 		RequestParams params = new RequestParams(Constants.C_sRequestParmKey_SendCmd, aSendData);
 		asyncHttpClient.get("http://m.weather.com.cn/data/101010100.html", params, new TextHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
 						String error = getErrorObj(throwable.toString(), "", "");
-						wevView.loadUrl("javascript:" + callBack+ "('" + escapeJs(error) + "')");
+						wevView.loadUrl("javascript:" + aCallBack+ "('" + escapeJs(error) + "')");
 					}
 					
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
-						wevView.loadUrl("javascript:" + callBack + "('" + escapeJs(responseString)
+						wevView.loadUrl("javascript:" + aCallBack + "('" + escapeJs(responseString)
 								+ "')");
 					}
 				});
@@ -99,7 +98,6 @@ public class Wmci {
 	@JavascriptInterface
 	public void login(String aServerUrl, String aLoginName,
 			String aLoginPass, final String aCallBack) {
-		final String callBack = aCallBack;
 		RequestParams params = new RequestParams("loginname", aLoginName, "loginpass", aLoginPass);
 		asyncHttpClient.post(aServerUrl, params,
 				new TextHttpResponseHandler() {
@@ -107,13 +105,13 @@ public class Wmci {
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
 						String error = getErrorObj("", "", "");
-						wevView.loadUrl("javascript:" + callBack + "(" + error
+						wevView.loadUrl("javascript:" + aCallBack + "(" + error
 								+ ")");
 					}
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
-						wevView.loadUrl("javascript:" + callBack + "(JSON.parse('"
+						wevView.loadUrl("javascript:" + aCallBack + "(JSON.parse('"
 								+ escapeJs(responseString) + "'))");
 					}
 				});
@@ -121,19 +119,18 @@ public class Wmci {
 
 	@JavascriptInterface
 	public void logout(final String aCallBack) {
-		final String callBack = aCallBack;
 		asyncHttpClient.post("", new TextHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString,
 							Throwable throwable) {
 						String error = getErrorObj("", "", "");
-						wevView.loadUrl("javascript:" + callBack + "(" + error
+						wevView.loadUrl("javascript:" + aCallBack + "(" + error
 								+ ")");
 					}
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
-						wevView.loadUrl("javascript:" + callBack + "(JSON.parse('"
+						wevView.loadUrl("javascript:" + aCallBack + "(JSON.parse('"
 								+ escapeJs(responseString) + "'))");
 					}
 				});

@@ -135,8 +135,8 @@ public class LoadBindServerActivity extends BaseActivity {
 
 		rlBg.setVisibility(View.VISIBLE);
 		
-		MconfigManager cacheUtill= new MconfigManager(LoadBindServerActivity.this);
-		int networkstate =  cacheUtill.getNetworkState();
+		MconfigManager configManager= new MconfigManager(LoadBindServerActivity.this);
+		int networkstate =  configManager.getNetworkState();
 		if( Constants.C_iNetwork_None==networkstate){
 			Toast.makeText(LoadBindServerActivity.this, "无网络连接，请检查你的网络设置！", Toast.LENGTH_LONG).show();
 			finish();
@@ -455,14 +455,14 @@ public class LoadBindServerActivity extends BaseActivity {
 							new AlertDialog.Builder(LoadBindServerActivity.this).setTitle("提示").setMessage("发现新版本, 是否更新？")
 									.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 										@Override
-										public void onClick(DialogInterface arg0, int arg1) {
+										public void onClick(DialogInterface dialog, int which) {
 											Intent intent= new Intent();
 									 		intent.setClass(LoadBindServerActivity.this, UpdateApkActivity.class);
 									 		startActivity(intent);
 										}
 									}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 										@Override
-										public void onClick(DialogInterface arg0, int arg1) {
+										public void onClick(DialogInterface dialog, int which) {
 											finish();
 										}
 									}).show();
@@ -510,19 +510,19 @@ public class LoadBindServerActivity extends BaseActivity {
 		}
 		asyncHttpClient.post(fileUrl, new FileAsyncHttpResponseHandler(f) {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, File arg2) {
+			public void onSuccess(int statusCode, Header[] headers, File file) {
 				loadMainifest();
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-					File arg3) {
-				if(arg3 != null && arg3.exists() && arg3.isFile()){
-					arg3.delete();
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+					File file) {
+				if(file != null && file.exists() && file.isFile()){
+					file.delete();
 				}
 				Toast.makeText(LoadBindServerActivity.this, "服务器无法连接,更新失败",
 						Toast.LENGTH_LONG).show();
-				LogWmci.v("下载清单文件失败:"+arg2.toString());
+				LogWmci.v("下载清单文件失败:"+throwable.toString());
 				toSet(url);
 			}
 
@@ -564,18 +564,18 @@ public class LoadBindServerActivity extends BaseActivity {
 				+ mainifest.getHtmlzip().get(Constants.CURRENT_APP_TYPE).toString();
 		asyncHttpClient.get(fileUrl, new FileAsyncHttpResponseHandler(modleFile) {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, File arg2) {
+			public void onSuccess(int statusCode, Header[] headers, File file) {
 				checkUnZip();
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, Throwable arg2,
-					File arg3) {
-				arg3.delete();
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+					File file) {
+				file.delete();
 				Toast.makeText(LoadBindServerActivity.this, "下载html页面包失败"+fileUrl, Toast.LENGTH_LONG)
 						.show();
 				toSet(url);
-				LogWmci.v("下载html页面包失败:"+arg2.toString());
+				LogWmci.v("下载html页面包失败:"+throwable.toString());
 			}
 
 			@Override

@@ -48,8 +48,7 @@ public class BindService {
 				return null;
 
 			try {
-				String str = s_bindserverBig;
-				bindServerBig = (BindserverBig) JSONUtil.parseJSONString(str,
+				bindServerBig = JSONUtil.parseJSONString(s_bindserverBig,
 						BindserverBig.class);
 			} catch (Exception e) {
 				LogWmci.v("加载bindServier出错:" + e.toString());

@@ -110,8 +110,8 @@ public class MconfigManager extends BaseManager {
 		MconfigDataBase db = new MconfigDataBase(context);
 		String userid = WmciApplication.getWmciApplication().getLoginInfo().getUserid();
 		String serverid = MainifastService.getInstance(context).getMainifest().getSchoolid();
-		boolean isHaveSound = db.getAllowReceiveMsg(serverid, userid);
-		return isHaveSound + "";
+		boolean isAllow = db.getAllowReceiveMsg(serverid, userid);
+		return isAllow + "";
 	}
 
 	/**

@@ -43,7 +43,7 @@ public class MRemoteBizManager extends BaseManager {
 		
 		// The URL is serverurl followed by the "execcmd" service path with no separator added, so
 		// any slash between them must already be part of one of the two values.
-		String execcmdPath = (mainifest.getService()).get("execcmd").toString();
+		String execcmdPath = mainifest.getService().get("execcmd").toString();
 		String serverUrl = mainifest.getServerurl();
 		final String url = serverUrl+execcmdPath;
 		
